@@ -4,16 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncImageLoader {
 	
-	public HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// Synchronized: the pool threads write it while the UI thread reads it.
+	public Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	/**
 	 * At most three downloads run at once; further requests wait in the queue.
 	 */
@@ -69,7 +73,9 @@ public class AsyncImageLoader {
 			URL url = new URL(imageUrl);
 			URLConnection urlconnection = url.openConnection();
 			urlconnection.setConnectTimeout(10*1000);
-			return Drawable.createFromStream(urlconnection.getInputStream(),"image");
+			try (InputStream in = urlconnection.getInputStream()) {
+				return Drawable.createFromStream(in,"image");
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

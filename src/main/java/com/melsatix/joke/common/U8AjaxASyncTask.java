@@ -30,7 +30,7 @@ public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 
 	/**
 	 * params[0] is kept in type so onPostExecute knows which counter to raise. Returns true when
-	 * the request ends without an exception. The response body is ignored.
+	 * the server answers; GetMethod gives null when the request fails. The response body is ignored.
 	 */
 	protected Boolean doInBackground(String... params) {
 		String UriApi = "";
@@ -39,8 +39,7 @@ public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 			UriApi = U8Constants.SERVER_URLAPI_ROOT+"/"+U8Constants.SERVER_URLAPI_AJAX+"?fcid="+this.contentId+"&type="+this.type;
 			
 			URL url = new URL(UriApi);
-			this.gdfs.GetMethod(url.toString());
-			return true;
+			return this.gdfs.GetMethod(url.toString()) != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,10 +47,16 @@ public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 	}
 	
 	/**
-	 * The result flag is not read. The matching counter and the toast follow every run.
+	 * A failed request shows the timeout toast and changes no counter; otherwise the matching
+	 * counter rises and the success toast shows.
 	 */
 	@Override
 	protected void onPostExecute(Boolean s) {
+		if (!s) {
+			this.bar.setVisibility(View.GONE);
+			Toast.makeText(this.atv, this.atv.getString(R.string.www_content_timeout), 0).show();
+			return;
+		}
 
 		// A type other than these five changes no counter but still shows the toast.
 		if(this.type.equals("ding")) {

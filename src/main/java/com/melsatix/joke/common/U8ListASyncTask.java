@@ -44,8 +44,8 @@ public class U8ListASyncTask extends AsyncTask<String, Integer, HashMap> {
 	}
 
 	/**
-	 * Returns an empty map when the response is null or empty. onPostExecute treats an empty map
-	 * as a failed load.
+	 * Returns an empty map when the response is null or empty, or cannot be parsed. onPostExecute
+	 * treats an empty map as a failed load.
 	 */
 	protected HashMap doInBackground(String... params) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -80,6 +80,8 @@ public class U8ListASyncTask extends AsyncTask<String, Integer, HashMap> {
 			map.put("OpTime", jj.getString("op_time") + " ");
 
 		} catch (Exception e) {
+			// A partly filled map would pass as a loaded item.
+			map.clear();
 			e.printStackTrace();
 		}
 		return map;

@@ -72,18 +72,23 @@ public class U8SQLiteHelper extends SQLiteOpenHelper {
 		values.put(KEY_ADDTIME,rowValue.get("AddTime").toString());
 		try {
 			db.update(TABLE_NAME, values, KEY_ID+" = ?", new String[] { rowValue.get("ID").toString() });
-			db.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 	}
 
 	/// 删除数据
 	public void deleteData(U8SQLiteHelper myHelper, int id) {
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = myHelper.getWritableDatabase();
+			db = myHelper.getWritableDatabase();
 			db.delete(TABLE_NAME, KEY_ID+"=" + id, null);
-			db.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (db != null) db.close();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.melsatix.joke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 import com.melsatix.joke.common.U8Constants;
 import com.melsatix.joke.common.U8GetDataFromServer;
 import com.melsatix.joke.common.U8SQLiteHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -81,6 +84,37 @@ public class ListActivityTest extends AppTest {
         String answer = new U8GetDataFromServer().GetMethod(U8Constants.SERVER_URLAPI_ROOT + "/"
                 + U8Constants.SERVER_URLAPI_CONTENT + "?l=1&fcid=103&type=");
         assertTrue(answer, answer.contains("\"ding\":1") && answer.contains("\"chen\":1"));
+    }
+
+    @Test
+    public void failedVoteKeepsItsCounterAndShowsNoSuccess() throws Exception {
+        ListActivity joke = openFirstCategory();
+        serveData("category^1^Office"); // a server that no longer has the joke answers 404
+        joke.findViewById(R.id.ListItemContentDing).performClick();
+        waitFor(() -> joke.getString(R.string.www_content_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("(0)", text(joke, R.id.ListItemContentDingNum));
+        assertFalse(ShadowToast.showedToast(joke.getString(R.string.str_success)));
+    }
+
+    @Test
+    public void jokeWithoutItsCountersIsAFailedLoad() throws Exception {
+        ListActivity joke = openFirstCategory();
+        HttpServer partial = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        partial.createContext("/", exchange -> {
+            byte[] body = "{\"data\":[{\"id\":\"102\",\"title\":\"Deadline\",\"content\":\"Whoosh\"}]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        partial.start();
+        System.setProperty("http.proxyPort", String.valueOf(partial.getAddress().getPort()));
+        try {
+            joke.findViewById(R.id.ListItemArrowLeft).performClick();
+            waitFor(() -> joke.getString(R.string.www_content_timeout).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Printer", text(joke, R.id.ListItemTitle));
+        } finally {
+            partial.stop(0);
+        }
     }
 
     @Test
