@@ -54,7 +54,7 @@ public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 	protected void onPostExecute(Boolean s) {
 		if (!s) {
 			this.bar.setVisibility(View.GONE);
-			Toast.makeText(this.atv, this.atv.getString(R.string.www_content_timeout), 0).show();
+			Toast.makeText(this.atv, this.atv.getString(R.string.www_content_timeout), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -76,8 +76,7 @@ public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 			ListItemContentFavorNum.setText(numberFormat(ListItemContentFavorNum.getText().toString()));
 		}
 		
-    	// 0 is the value of Toast.LENGTH_SHORT.
-    	Toast.makeText(this.atv, this.atv.getString(R.string.str_success), 0).show();
+    	Toast.makeText(this.atv, this.atv.getString(R.string.str_success), Toast.LENGTH_SHORT).show();
 		this.bar.setVisibility(View.GONE);
 	}
 

@@ -142,7 +142,7 @@ public class U8ListASyncTask extends AsyncTask<String, Integer, HashMap> {
 			this.atv.showAD();
 		} else {
 			this.bar.setVisibility(View.GONE);
-	    	Toast.makeText(this.atv, this.atv.getString(R.string.www_content_timeout), 0).show();
+	    	Toast.makeText(this.atv, this.atv.getString(R.string.www_content_timeout), Toast.LENGTH_SHORT).show();
 		}
 	}
 

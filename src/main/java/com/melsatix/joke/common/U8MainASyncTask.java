@@ -87,7 +87,7 @@ public class U8MainASyncTask extends AsyncTask<String, Integer, Bundle> {
 				|| this.imageCache.size() <= 0) {
 
 			this.bar.setVisibility(View.GONE);
-	    	Toast.makeText(this.atv, this.atv.getString(R.string.www_content_timeout), 0).show();
+	    	Toast.makeText(this.atv, this.atv.getString(R.string.www_content_timeout), Toast.LENGTH_SHORT).show();
 		} else {
 			Intent it = new Intent();
 			it.setClass(this.atv, MainActivity.class);
