@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.adsmogo.adapters.AdsMogoCustomEventPlatformEnum;
 import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.controller.listener.AdsMogoListener;
+import com.melsatix.joke.common.U8Constants;
 import com.melsatix.joke.common.U8MainASyncTask;
 import com.melsatix.joke.common.U8MainAdapter;
 import com.melsatix.joke.common.U8NetWorkAvailable;
@@ -87,7 +88,7 @@ public class MainActivity extends Activity implements AdsMogoListener{
         // When getGoOnFlag is false, nothing is fetched and the current list stays as it is.
         if (network.getGoOnFlag()) {
             // 异步访问网络
-            String adUriApi = getUriApi + "/" + "hx_list.php" + "?t=1";
+            String adUriApi = getUriApi + "/" + U8Constants.SERVER_URLAPI_LIST + "?t=1";
             
             // 调用异步显示
             U8MainASyncTask asyncTask = new U8MainASyncTask(this, frameLayout);

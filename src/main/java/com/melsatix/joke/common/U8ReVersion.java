@@ -43,7 +43,7 @@ public class U8ReVersion extends AsyncTask<String, Integer, HashMap<String, Stri
 		this.noneInfoAlert = NoneInfoAlert;
 		try {
 			this.pinfo = atv.getPackageManager().getPackageInfo(
-					"com.melsatix.joke.activity", PackageManager.GET_CONFIGURATIONS);
+					U8Constants.LOCAL_PACKAGE_NAME, PackageManager.GET_CONFIGURATIONS);
 			this.versionCode=pinfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -54,7 +54,7 @@ public class U8ReVersion extends AsyncTask<String, Integer, HashMap<String, Stri
 	protected HashMap<String, String> doInBackground(String... arg) {
 		HashMap<String, String> versionRes = new HashMap<String, String>() ;
 		try {
-			String UriApi = "http://updates.example/j/hx_reversion.php?version=" + this.versionCode;
+			String UriApi = "http://updates.example/j/" + U8Constants.SERVER_APK_REVERSION + "?version=" + this.versionCode;
 			String versionUrl="";
 			String vAlias="";
 			String reMark="";

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class U8SQLiteHelper extends SQLiteOpenHelper {
-	private final static String DATABASE_NAME = "xh.db";
+	private final static String DATABASE_NAME = U8Constants.LOCAL_DB_NAME;
 	private final static int DATABASE_VERSION = 1;
-	private final String TABLE_NAME = "xh_notes";
+	private final String TABLE_NAME = U8Constants.LOCAL_TABLE_NAME;
 	private final String CREATE_TABLE ="create table if not exists "
 											+ TABLE_NAME
 											+ " (id integer primary key,layoutid varchar,layoutname varchar,title varchar,content varchar,addtime varchar)";  
