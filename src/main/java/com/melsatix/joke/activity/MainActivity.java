@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements AdsMogoListener{
         if (network.getGoOnFlag()) {
             // 检测版本状态
             U8ReVersion u8version = new U8ReVersion(this, frameLayout, flag);
-            u8version.execute(new String[0]);
+            u8version.execute();
         }
         
     }

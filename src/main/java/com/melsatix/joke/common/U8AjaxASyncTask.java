@@ -10,8 +10,6 @@ import android.widget.Toast;
 import com.melsatix.joke.activity.ListActivity;
 import com.melsatix.joke.activity.R;
 
-import java.net.URL;
-
 public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 
 	private ListActivity atv = null;
@@ -33,13 +31,10 @@ public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 	 * the server answers; GetMethod gives null when the request fails. The response body is ignored.
 	 */
 	protected Boolean doInBackground(String... params) {
-		String UriApi = "";
 		try {
 			this.type = params[0];
-			UriApi = U8Constants.SERVER_URLAPI_ROOT+"/"+U8Constants.SERVER_URLAPI_AJAX+"?fcid="+this.contentId+"&type="+this.type;
-			
-			URL url = new URL(UriApi);
-			return this.gdfs.GetMethod(url.toString()) != null;
+			String UriApi = U8Constants.SERVER_URLAPI_ROOT+"/"+U8Constants.SERVER_URLAPI_AJAX+"?fcid="+this.contentId+"&type="+this.type;
+			return this.gdfs.GetMethod(UriApi) != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,7 +84,7 @@ public class U8AjaxASyncTask extends AsyncTask<String, Integer, Boolean> {
 	private String numberFormat(String cur) {
 		// Parentheses and surrounding spaces are removed before parsing. Any other text throws
 		// NumberFormatException.
-		int icur =(int)Integer.parseInt(cur.replace("(", "").replace(")", "").trim());
+		int icur = Integer.parseInt(cur.replace("(", "").replace(")", "").trim());
 		return "("+String.valueOf(icur+1)+")";
 	}
 }

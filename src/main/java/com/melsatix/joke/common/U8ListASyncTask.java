@@ -5,15 +5,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melsatix.joke.activity.ListActivity;
 import com.melsatix.joke.activity.R;
 
-import java.net.URL;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -52,9 +49,7 @@ public class U8ListASyncTask extends AsyncTask<String, Integer, HashMap> {
 		try {
 			this.type = params[0];
 			String UriApi = this.getUriApi+"/"+U8Constants.SERVER_URLAPI_CONTENT+"?l="+this.layoutId+"&fcid="+this.contentId+"&type="+this.type;
-			
-			URL url = new URL(UriApi);
-			String gret = this.gdfs.GetMethod(url.toString());
+			String gret = this.gdfs.GetMethod(UriApi);
 
 			if (gret == null || gret.equals(""))
 				return map;
@@ -126,9 +121,9 @@ public class U8ListASyncTask extends AsyncTask<String, Integer, HashMap> {
     		TextView ListItemContentFavorNum = (TextView)this.atv.findViewById(R.id.ListItemContentFavorNum);
     		ListItemContentFavorNum.setText("("+map.get("FavorNum").toString()+")");
     		
-    		((RelativeLayout)this.atv.findViewById(R.id.tableLayoutTopIcons)).setVisibility(View.VISIBLE);
-    		((TableLayout)this.atv.findViewById(R.id.tableLayoutBottomIcons)).setVisibility(View.VISIBLE);
-    		((TableLayout)this.atv.findViewById(R.id.tableLayoutBottomIconsNoScroll)).setVisibility(View.VISIBLE);
+    		this.atv.findViewById(R.id.tableLayoutTopIcons).setVisibility(View.VISIBLE);
+    		this.atv.findViewById(R.id.tableLayoutBottomIcons).setVisibility(View.VISIBLE);
+    		this.atv.findViewById(R.id.tableLayoutBottomIconsNoScroll).setVisibility(View.VISIBLE);
     		
     		View sv = this.atv.findViewById(R.id.ScrollView01);
     		// Moves back to the top so a newly loaded item is not shown mid-scroll.

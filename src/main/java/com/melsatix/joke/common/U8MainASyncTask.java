@@ -12,8 +12,6 @@ import android.widget.Toast;
 import com.melsatix.joke.activity.MainActivity;
 import com.melsatix.joke.activity.R;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,8 +37,7 @@ public class U8MainASyncTask extends AsyncTask<String, Integer, Bundle> {
 	protected Bundle doInBackground(String... params) {
 		Bundle bl = new Bundle();
 		try {
-			URL url = new URL(params[0]);
-			String gret = this.gdfs.GetMethod(url.toString());
+			String gret = this.gdfs.GetMethod(params[0]);
 
 			if (gret == null || gret.equals(""))
 				return bl;
@@ -71,8 +68,6 @@ public class U8MainASyncTask extends AsyncTask<String, Integer, Bundle> {
 				this.listItem.add(map);
 			}
 
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 
 import com.melsatix.joke.activity.R;
 
-import java.net.URL;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -58,11 +57,10 @@ public class U8ReVersion extends AsyncTask<String, Integer, HashMap<String, Stri
 			String versionUrl="";
 			String vAlias="";
 			String reMark="";
-			URL url=new URL(UriApi);  
-			String gret=this.gdfs.GetMethod(url.toString());
+			String gret=this.gdfs.GetMethod(UriApi);
 			this.jobj = new JSONObject(gret);
 			this.jArr = (JSONArray) this.jobj.get("data");
-			JSONObject jj = (JSONObject) jArr.getJSONObject(0);
+			JSONObject jj = jArr.getJSONObject(0);
 			versionUrl=jj.getString("apkurl").trim();
 			vAlias=jj.getString("valias").trim();
 			reMark=jj.getString("remark");
