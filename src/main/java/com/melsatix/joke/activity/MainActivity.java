@@ -88,11 +88,11 @@ public class MainActivity extends Activity implements AdsMogoListener{
         // When getGoOnFlag is false, nothing is fetched and the current list stays as it is.
         if (network.getGoOnFlag()) {
             // 异步访问网络
-            String adUriApi = getUriApi + "/" + U8Constants.SERVER_URLAPI_LIST + "?t=1";
+            String listUriApi = getUriApi + "/" + U8Constants.SERVER_URLAPI_LIST + "?t=1";
             
             // 调用异步显示
             U8MainASyncTask asyncTask = new U8MainASyncTask(this, frameLayout);
-            asyncTask.execute(adUriApi);
+            asyncTask.execute(listUriApi);
         
         }
         

@@ -34,7 +34,7 @@ public class AsyncImageLoader {
 	 * Returns the bitmap at once if the soft reference still holds it; otherwise returns null and
 	 * later hands the bitmap to the callback on the thread that built this loader.
 	 */
-	public Bitmap loadDrawable(final String imageUrl, final ImageCallback callback) {
+	public Bitmap loadBitmap(final String imageUrl, final ImageCallback callback) {
 
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);

@@ -58,21 +58,21 @@ public class U8ListASyncTask extends AsyncTask<String, Integer, HashMap> {
 			this.jArr = (JSONArray)this.jobj.get("data");
 			// Only the first element of "data" is used. An empty array throws, and the map stays
 			// empty.
-			JSONObject jj = this.jArr.getJSONObject(0);
+			JSONObject item = this.jArr.getJSONObject(0);
 
-			map.put("ID", jj.getString("id").trim());
-			map.put("Title", jj.getString("title").trim());
+			map.put("ID", item.getString("id").trim());
+			map.put("Title", item.getString("title").trim());
 			// Content gets a leading newline and two tabs so the text starts indented.
-			map.put("Content", "\n\t\t" + jj.getString("content") + "\n");
-			map.put("LayoutID", jj.getInt("layoutid"));
-			map.put("Comment", jj.getInt("comment"));
-			map.put("Click", jj.getInt("click"));
-			map.put("SmsNum", jj.getInt("sms"));
-			map.put("DingNum", jj.getInt("ding"));
-			map.put("ChenNum", jj.getInt("chen"));
-			map.put("EmailNum", jj.getInt("email"));
-			map.put("FavorNum", jj.getInt("favor"));
-			map.put("OpTime", jj.getString("op_time") + " ");
+			map.put("Content", "\n\t\t" + item.getString("content") + "\n");
+			map.put("LayoutID", item.getInt("layoutid"));
+			map.put("Comment", item.getInt("comment"));
+			map.put("Click", item.getInt("click"));
+			map.put("SmsNum", item.getInt("sms"));
+			map.put("DingNum", item.getInt("ding"));
+			map.put("ChenNum", item.getInt("chen"));
+			map.put("EmailNum", item.getInt("email"));
+			map.put("FavorNum", item.getInt("favor"));
+			map.put("OpTime", item.getString("op_time") + " ");
 
 		} catch (Exception e) {
 			// A partly filled map would pass as a loaded item.

@@ -45,22 +45,22 @@ public class U8MainASyncTask extends AsyncTask<String, Integer, Bundle> {
 			this.imageCache = new HashMap<String, Object>();
 			this.listItem = new ArrayList<HashMap<String, Object>>();
 
-			String[] dd = gret.split("\\|");
-			for (int i = 0; i < dd.length; i++) {
+			String[] records = gret.split("\\|");
+			for (int i = 0; i < records.length; i++) {
 				// layoutId , title, content, count, imgUrl, contentId
-				String[] cc = dd[i].split("\\^");
+				String[] fields = records[i].split("\\^");
 				HashMap<String, Object> map = new HashMap<String, Object>();
 
-				// The logo path is joined to the root with no separator, so cc[4] must carry any
+				// The logo path is joined to the root with no separator, so fields[4] must carry any
 				// leading "/".
-				String LogoApi = this.getUriApi + cc[4];
+				String LogoApi = this.getUriApi + fields[4];
 				map.put("ItemImage", LogoApi);
-				map.put("ItemTitle", cc[1]);
-				map.put("ItemText", cc[2]);
-				map.put("ItemCount", "(" + cc[3] + ")");
-				map.put("LayoutID", cc[0]);
-				map.put("LogoUrl", cc[4]);
-				map.put("ContentID", cc[5]);
+				map.put("ItemTitle", fields[1]);
+				map.put("ItemText", fields[2]);
+				map.put("ItemCount", "(" + fields[3] + ")");
+				map.put("LayoutID", fields[0]);
+				map.put("LogoUrl", fields[4]);
+				map.put("ContentID", fields[5]);
 
 				// Key and value are the same URL, so this map serves as a set of logo URLs.
 				this.imageCache.put(LogoApi, LogoApi);

@@ -71,8 +71,8 @@ public class U8MainAdapter extends ArrayAdapter<HashMap<String, Object>> {
 			// Tagging the view with its URL lets the callback find the row still showing this
 			// item.
 			holder.ItemImage.setTag(itemImagevalue);
-			// Non-null only on a cache hit. Otherwise the image arrives later through ick.
-			Bitmap imageBitmap = asyncImageLoader.loadDrawable(itemImagevalue, ick);
+			// Non-null only on a cache hit. Otherwise the image arrives later through imageCallback.
+			Bitmap imageBitmap = asyncImageLoader.loadBitmap(itemImagevalue, imageCallback);
 			if (imageBitmap != null) {
 				holder.ItemImage.setImageBitmap(imageBitmap);
 			}
@@ -81,7 +81,7 @@ public class U8MainAdapter extends ArrayAdapter<HashMap<String, Object>> {
 		return convertView;
 	}
 
-	AsyncImageLoader.ImageCallback ick = new AsyncImageLoader.ImageCallback() {
+	AsyncImageLoader.ImageCallback imageCallback = new AsyncImageLoader.ImageCallback() {
 		public void imageLoaded(Bitmap imageBitmap, String url) {
 			// If the row has been reused for another URL or dropped, no view has this tag and the
 			// bitmap is not shown.

@@ -60,10 +60,10 @@ public class U8ReVersion extends AsyncTask<String, Integer, HashMap<String, Stri
 			String gret=this.gdfs.GetMethod(UriApi);
 			this.jobj = new JSONObject(gret);
 			this.jArr = (JSONArray) this.jobj.get("data");
-			JSONObject jj = jArr.getJSONObject(0);
-			versionUrl=jj.getString("apkurl").trim();
-			vAlias=jj.getString("valias").trim();
-			reMark=jj.getString("remark");
+			JSONObject item = jArr.getJSONObject(0);
+			versionUrl=item.getString("apkurl").trim();
+			vAlias=item.getString("valias").trim();
+			reMark=item.getString("remark");
 			versionRes.put("versionUrl", versionUrl);
 			versionRes.put("vAlias", vAlias);
 			if(reMark!=null&&!"".equals(reMark))
@@ -98,9 +98,9 @@ public class U8ReVersion extends AsyncTask<String, Integer, HashMap<String, Stri
 					  .setPositiveButton(atv.getString(R.string.version_button_yes),
 					  new DialogInterface.OnClickListener() {
 					   public void onClick(DialogInterface arg0, int arg1) {
-						   Uri myBlogUri = Uri.parse(versionUrl);
-						   Intent returnIt = new Intent(Intent.ACTION_VIEW,myBlogUri);
-						   atv.startActivity(returnIt);
+						   Uri apkUri = Uri.parse(versionUrl);
+						   Intent it = new Intent(Intent.ACTION_VIEW,apkUri);
+						   atv.startActivity(it);
 					   }
 					  }).setNegativeButton(atv.getString( R.string.version_button_no),
 					  new DialogInterface.OnClickListener() {

@@ -102,12 +102,12 @@ public class U8SQLiteHelper extends SQLiteOpenHelper {
 		int titleIndex = cursor.getColumnIndex(KEY_TITLE);
 		int contentIndex = cursor.getColumnIndex(KEY_CONTENT);
 		int layoutidIndex = cursor.getColumnIndex(KEY_LAYOUTID);
-		int layoutneIndex = cursor.getColumnIndex(KEY_LAYOUTNAME);
+		int layoutnameIndex = cursor.getColumnIndex(KEY_LAYOUTNAME);
 		int addTimeIndex = cursor.getColumnIndex(KEY_ADDTIME);
 		// 结果集开头倒序取出
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("Title",'['+cursor.getString(layoutneIndex)+']'+cursor.getString(titleIndex));
+			map.put("Title",'['+cursor.getString(layoutnameIndex)+']'+cursor.getString(titleIndex));
 			map.put("Content", cursor.getString(contentIndex));
 			map.put("LayoutID", cursor.getString(layoutidIndex));
 			map.put("ID", cursor.getString(idIndex));			
