@@ -19,14 +19,12 @@ public class U8GetDataFromServer {
 	 * Returns the response body, or null when the request fails (an error status included).
 	 */
 	public String GetMethod(String url) {
-		try {
-			InputStream in = open(url);
+		try (InputStream in = open(url)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) != -1;) {
 				out.write(buf, 0, n);
 			}
-			in.close();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -38,11 +36,8 @@ public class U8GetDataFromServer {
 	 * Decodes the image at the given address; null when it cannot be fetched or decoded.
 	 */
 	public Bitmap returnBitMap(String url) {
-		try {
-			InputStream in = open(url);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			return bitmap;
+		try (InputStream in = open(url)) {
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
